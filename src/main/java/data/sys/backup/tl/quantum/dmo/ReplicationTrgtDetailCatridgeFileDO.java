@@ -1,0 +1,130 @@
+package data.sys.backup.tl.quantum.dmo;
+
+import com.tektools.datamodel.DataModel;
+import com.tektools.datamodel.TekObject;
+
+import java.text.SimpleDateFormat;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Holds a target-side detail record. It mirrors the source detail but keys on dataSource where
+ * that class uses dataTarget.
+ */
+public class ReplicationTrgtDetailCatridgeFileDO extends DataModel implements TekObject {
+
+	private static final long serialVersionUID = 2994518873863178407L;
+	
+	private static final String CLASS_NAME_PREFIX = "ReplicationDetailDO: ";
+
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
+	
+	private String nodeType = null;
+	private String partitionShare = null;
+	private String barcodePath = null;
+	private String dataSource = null;
+	private String status = null;
+	private String statusText = null;
+	private String startTime = null;
+	private String endTime = null;
+
+	/**
+	 * Only the same class or a subclass reaches copyProperties. Any other object, including null,
+	 * is logged, and this is returned without copying.
+	 */
+	public final DataModel populateFrom(TekObject tekObj) {
+		
+		Logger logger = Logger.getLogger(ReplicationTrgtDetailCatridgeFileDO.class.getName());
+
+		if(tekObj instanceof ReplicationTrgtDetailCatridgeFileDO) {
+			if(logger.isDebugEnabled()) logger.debug(CLASS_NAME_PREFIX + "Received TekObject -> "+tekObj);
+			ReplicationTrgtDetailCatridgeFileDO replicationTrgtDetailCatridgeFileDO = (ReplicationTrgtDetailCatridgeFileDO)tekObj;
+			this.copyProperties(this, replicationTrgtDetailCatridgeFileDO);
+		} else {
+			logger.error(CLASS_NAME_PREFIX + "Received unexpected TekObject -> "+tekObj);
+		}			
+		return this;
+	}
+
+	public final String getKey() {
+		// Barcode path comes before data source here, the reverse of
+		// ReplicationTrgtSummaryCatridgeFileDO, so equal values give different keys in the two
+		// classes. Status, statusText and endTime are excluded.
+		return nodeType+":"+partitionShare+":"+barcodePath+":"+dataSource+":"+startTime;
+	}
+
+	public String getNodeType() {
+		return nodeType;
+	}
+
+	public void setNodeType(String nodeType) {
+		this.nodeType = nodeType;	
+	}
+
+	public String getPartitionShare() {
+		return partitionShare;
+	}
+
+	public void setPartitionShare(String partitionShare) {
+		this.partitionShare = partitionShare;
+	}
+
+	public String getBarcodePath() {
+		return barcodePath;
+	}
+	
+	public void setBarcodePath(String barcodePath) {
+		this.barcodePath = barcodePath;
+	}
+	
+	public String getStatus() {
+		return status;
+	}
+	
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	
+	public String getStartTime() {
+		return startTime;
+	}
+	
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+	
+	public String getEndTime() {
+		return endTime;
+	}
+	
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getStatusText() {
+		return statusText;
+	}
+
+	public void setStatusText(String statusText) {
+		this.statusText = statusText;
+	}
+
+	public String getDataSource() {
+		return dataSource;
+	}
+
+	public void setDataSource(String dataSource) {
+		this.dataSource = dataSource;
+	}
+	
+	
+	public Long getTime() {
+		// Parsing uses the default locale and time zone. Any exception falls back to the current
+		// time, so the result is never null.
+		try {
+				return new Long(dateFormat.parse(startTime).getTime());
+		} catch (Exception e) {
+				return new Long(System.currentTimeMillis());
+		}
+	}
+}
