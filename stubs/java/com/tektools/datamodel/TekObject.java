@@ -1,0 +1,5 @@
+// Stand-in for the agent framework (not served): an object a parser's record row becomes.
+package com.tektools.datamodel;
+
+public interface TekObject {
+}
