@@ -146,6 +146,7 @@ public class Agent {
 		}
 
 		public Object execute(String method, Vector params) throws Exception {
+			method = method.substring(method.lastIndexOf('.') + 1);
 			for (Method m : m_Module.getClass().getMethods()) {
 				if (m.getName().equals("REMOTE_" + method) && m.getParameterCount() == params.size()) {
 					try {

@@ -126,7 +126,9 @@ public abstract class GenericParserModule extends Module implements GenericParse
 				for (TekObject t : tekObjects) {
 					for (Class accepted : (Class[]) entry.getValue()) {
 						if (accepted.isInstance(t)) {
-							c.addDataObject(toDataModel((Class) entry.getKey(), t, repositoryId, time));
+							DataModel dm = toDataModel((Class) entry.getKey(), t, repositoryId, time);
+							m_Logger.debug(c.getArchiveName() + " new data object-->" + dm);
+							c.addDataObject(dm);
 							break;
 						}
 					}

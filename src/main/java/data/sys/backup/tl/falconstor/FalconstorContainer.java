@@ -334,7 +334,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 	    // A null data object is ignored.
 	    if (dmNew == null) return;
 	    Class classDO = dmNew.getClass();
-	    String name = classDO.getName();
+	    String name = classDO.getSimpleName();
 	    if (name.equals("FalconstorVTLEvent")) 
 	    {
 	      // do nothing
