@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 
 public class DataConnection {
@@ -19,8 +20,11 @@ public class DataConnection {
 		return m_Connection.createStatement().executeQuery(sql);
 	}
 
+	/** Also runs statements that answer with rows, such as analyze table. */
 	public int executeUpdate(String sql) throws SQLException {
-		return m_Connection.createStatement().executeUpdate(sql);
+		Statement s = m_Connection.createStatement();
+		s.execute(sql);
+		return Math.max(s.getUpdateCount(), 0);
 	}
 
 	/** DatabaseMetaData.getColumns: column 4 is the name, column 6 the type name. */
