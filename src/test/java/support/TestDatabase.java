@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -40,10 +41,22 @@ public class TestDatabase {
 		}
 	}
 
-	public static void update(String sql) throws SQLException {
-		try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
-			s.executeUpdate(sql);
+	public static void update(String sql, Object... values) throws SQLException {
+		try (Connection c = DriverManager.getConnection(URL, "root", ""); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			ps.executeUpdate();
 		}
+	}
+
+	/** The rows of the query, each as its list of values followed by ';'. */
+	public static String select(String sql) throws SQLException {
+		StringBuilder b = new StringBuilder();
+		for (Map<String, Object> row : rows(sql)) {
+			b.append(row.values()).append(';');
+		}
+		return b.toString();
 	}
 
 	/** Rows of the query, each a column label -> value map. */

@@ -70,13 +70,6 @@ public class QuantumContainerDbTest {
 		return c.insertToDB(c);
 	}
 
-	private static String select(String sql) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (Map<String, Object> row : TestDatabase.rows(sql)) {
-			b.append(row.values()).append(';');
-		}
-		return b.toString();
-	}
 
 	@Before
 	public void freshDatabase() throws Exception {
@@ -91,22 +84,22 @@ public class QuantumContainerDbTest {
 		assertTrue(insert(status));
 		long statusTime = ((GenericDataModel) status.get(status.size() - 1)).getAggTime();
 		assertEquals("[0, " + configTime + ", 1, node1, CX1001];[1, " + configTime + ", 2, node2, CX1002];",
-				select("select Id, Time, NodeNumber, Name, SerialNumber from qntm_config_node_dxi where DeviceId=31 order by Id"));
+				TestDatabase.select("select Id, Time, NodeNumber, Name, SerialNumber from qntm_config_node_dxi where DeviceId=31 order by Id"));
 		assertEquals("[2, eth0, 127.0.0.81];[3, eth0, 127.0.0.82];",
-				select("select Id, Name, IPAddress from qntm_config_port_dxi order by Id"));
-		assertEquals("[0, Normal];[1, Attention];", select("select Id, Status from qntm_status_node_dxi order by Id"));
+				TestDatabase.select("select Id, Name, IPAddress from qntm_config_port_dxi order by Id"));
+		assertEquals("[0, Normal];[1, Attention];", TestDatabase.select("select Id, Status from qntm_status_node_dxi order by Id"));
 		assertEquals("[2, 1, Up, 1000.0, 2000.0];[3, 1, Down, 0.0, 0.0];",
-				select("select Id, PortIndex, Status, BytesTransmitted, BytesReceived from qntm_status_port_dxi order by Id"));
+				TestDatabase.select("select Id, PortIndex, Status, BytesTransmitted, BytesReceived from qntm_status_port_dxi order by Id"));
 		// nodes link to themselves, ports to their node, at the time of their collection
 		assertEquals("[" + configTime + ", 0, 0];[" + configTime + ", 1, 1];[" + configTime + ", 0, 2];[" + configTime + ", 1, 3];"
 				+ "[" + statusTime + ", 0, 0];[" + statusTime + ", 1, 1];[" + statusTime + ", 0, 2];[" + statusTime + ", 1, 3];",
-				select("select Time, Role, ResultRole from qntm_association where DeviceId=31 order by Time, ResultRole"));
+				TestDatabase.select("select Time, Role, ResultRole from qntm_association where DeviceId=31 order by Time, ResultRole"));
 		List<Map<String, Object>> disk = TestDatabase.rows("select * from qntm_status_storagemetrics_dxi where Name='Disk'");
 		assertEquals(1, disk.size());
 		assertEquals(null, disk.get(0).get("Id"));
 		assertEquals(10.0 * (1L << 30), (Double) disk.get(0).get("CapacityInBytes"), 1e3);
 		assertEquals(40.0, disk.get(0).get("usedPercent"));
-		assertEquals("[31, 1, " + configTime + "];", select("select DeviceId, Type, Time from qntm_time where DeviceId<>-1"));
+		assertEquals("[31, 1, " + configTime + "];", TestDatabase.select("select DeviceId, Type, Time from qntm_time where DeviceId<>-1"));
 		assertEquals(1, TestDatabase.rows("select * from qntm_time where DeviceId=-1 and Type=2").size());
 		assertEquals(0, TestDatabase.rows("select * from qntm_failed_connection").size());
 	}
@@ -127,14 +120,14 @@ public class QuantumContainerDbTest {
 		TestDatabase.update("insert into qntm_config_port_dxi (DeviceId, Time, Name) values (31, 1000, 'older')");
 		// the status batch carries the config time object written after the config batch
 		assertTrue(insert(status));
-		assertEquals("[current];[other device];", select("select Name from qntm_config_node_dxi order by Name"));
-		assertEquals("", select("select Name from qntm_config_port_dxi"));
+		assertEquals("[current];[other device];", TestDatabase.select("select Name from qntm_config_node_dxi order by Name"));
+		assertEquals("", TestDatabase.select("select Name from qntm_config_port_dxi"));
 	}
 
 	@Test
 	public void failedConnectionIsWritten() throws Exception {
 		assertTrue(failed.insertToDB(failed));
 		assertEquals(Arrays.asList(failed.getFailedConnection().getTime(), "Connection failed").toString() + ";",
-				select("select Time, Status from qntm_failed_connection where DeviceId=32"));
+				TestDatabase.select("select Time, Status from qntm_failed_connection where DeviceId=32"));
 	}
 }
