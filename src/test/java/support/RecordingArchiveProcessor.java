@@ -1,6 +1,7 @@
 package support;
 
 import com.tektools.datamodel.Container;
+import com.tektools.datamodel.DataModel;
 import com.tektools.utils.Collectible;
 
 import java.util.ArrayList;
@@ -34,6 +35,15 @@ public class RecordingArchiveProcessor extends TapeLibraryDataModelArchiveProces
 			ARCHIVED.notifyAll();
 		}
 		super.postamble(c);
+	}
+
+	/** Puts recorded objects into a fresh container of the device, as the host hands each persist its own copy. */
+	public static <C extends Container> C fill(C container, String deviceIdent, List objects) {
+		container.setDeviceIdent(deviceIdent);
+		for (Object o : objects) {
+			container.addDataObject((DataModel) o);
+		}
+		return container;
 	}
 
 	public static void clear() {

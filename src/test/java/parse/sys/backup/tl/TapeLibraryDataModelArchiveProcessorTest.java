@@ -55,7 +55,7 @@ public class TapeLibraryDataModelArchiveProcessorTest {
 		TapeLibraryDataModelArchiveProcessor processor = new TapeLibraryDataModelArchiveProcessor();
 		assertFalse(processor.isLicensed(archived.collectible, null));
 		// even a container whose device licence answers true is not handed to insertToDB
-		processor.archive(new LicensedQuantumContainer("41", archived.objects), null);
+		processor.archive(RecordingArchiveProcessor.fill(new LicensedQuantumContainer(), "41", archived.objects), null);
 		assertEquals(rowsBeforeRun, TestDatabase.countAllRows());
 	}
 

@@ -3,7 +3,6 @@ package data.sys.backup.tl.falconstor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tektools.datamodel.DataModel;
 import com.tektools.datamodel.GenericDataModel;
 
 import java.io.File;
@@ -69,17 +68,6 @@ public class FalconstorContainerDbTest {
 		return ((GenericDataModel) status.get(i)).getAggTime();
 	}
 
-	private static FalconstorContainer container(List objects) {
-		FalconstorContainer c = new FalconstorContainer();
-		c.setDeviceIdent("91");
-		for (Object o : objects) {
-			c.addDataObject((DataModel) o);
-		}
-		return c;
-	}
-
-
-
 	@Before
 	public void freshDatabase() throws Exception {
 		TestDatabase.create();
@@ -90,7 +78,7 @@ public class FalconstorContainerDbTest {
 		// Yesterday's daily point at 10 % used: with today's 5.5 of 30 GB the library fills up.
 		TestDatabase.update("insert into ent_vtape_library_usage_sum (DeviceId, Time, SummaryUnit, TapeLibraryName, VlibTotalSize, VlibUsedSize)"
 				+ " values (?, ?, 'Daily', 'vlib-A', ?, ?)", 91, day - 86400000L, 30 * GB, 3 * GB);
-		FalconstorContainer c = container(status);
+		FalconstorContainer c = RecordingArchiveProcessor.fill(new FalconstorContainer(), "91", status);
 		assertTrue(c.insertToDB(c));
 		assertEquals("[91, " + time(0) + ", vlib-A, 1, FALCON, 30];",
 				TestDatabase.select("select DeviceId, Time, TapeLibraryName, TapeLibraryID, VendorID, NumOfSlots from ent_vtape_library_info"));
@@ -126,7 +114,7 @@ public class FalconstorContainerDbTest {
 	@Test
 	public void libraryWithOneDailyPointLosesItsOldTrend() throws Exception {
 		TestDatabase.update("insert into lr_coeff (DeviceId, FieldName, Slope, FieldValue) values (91, 'Usage', 1, 'vlib-A'), (92, 'Usage', 1, 'vlib-A')");
-		FalconstorContainer c = container(status);
+		FalconstorContainer c = RecordingArchiveProcessor.fill(new FalconstorContainer(), "91", status);
 		assertTrue(c.insertToDB(c));
 		assertEquals(1, TestDatabase.rows("select * from ent_vtape_library_usage_sum where SummaryUnit='Daily'").size());
 		assertEquals("[92];", TestDatabase.select("select DeviceId from lr_coeff"));
@@ -137,7 +125,7 @@ public class FalconstorContainerDbTest {
 		assertEquals(3, eventLines.size());
 		assertEquals(0, events.size());
 		long before = TestDatabase.countAllRows();
-		FalconstorContainer c = container(events);
+		FalconstorContainer c = RecordingArchiveProcessor.fill(new FalconstorContainer(), "91", events);
 		assertTrue(c.insertToDB(c));
 		assertEquals(before, TestDatabase.countAllRows());
 	}

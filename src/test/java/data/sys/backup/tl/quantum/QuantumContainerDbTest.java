@@ -66,10 +66,9 @@ public class QuantumContainerDbTest {
 
 	/** The host hands each persisted container to insertToDB on its own (fresh) copy. */
 	private static boolean insert(List objects) {
-		LicensedQuantumContainer c = new LicensedQuantumContainer("31", objects);
+		LicensedQuantumContainer c = RecordingArchiveProcessor.fill(new LicensedQuantumContainer(), "31", objects);
 		return c.insertToDB(c);
 	}
-
 
 	@Before
 	public void freshDatabase() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tektools.datamodel.DataModel;
 
 import data.sys.backup.tl.quantum.dmo.ReplicationInfoDO;
 
@@ -91,16 +90,6 @@ public class ReplicationContainerDbTest {
 		}
 	}
 
-	private static ReplicationContainer container(String deviceIdent) {
-		ReplicationContainer c = new ReplicationContainer();
-		c.setDeviceIdent(deviceIdent);
-		for (Object o : objects) {
-			c.addDataObject((DataModel) o);
-		}
-		return c;
-	}
-
-
 	@Before
 	public void freshDatabase() throws Exception {
 		TestDatabase.create();
@@ -112,7 +101,7 @@ public class ReplicationContainerDbTest {
 
 	@Test
 	public void reportsReplaceTheDevicesRowsAndSetTheirTimes() throws Exception {
-		ReplicationContainer c = container("90");
+		ReplicationContainer c = RecordingArchiveProcessor.fill(new ReplicationContainer(), "90", objects);
 		assertTrue(c.insertToDB(c));
 		// One qntm_time row per report (info object): its replication type at its collection time.
 		List<Integer> types = new ArrayList<Integer>();
@@ -162,7 +151,7 @@ public class ReplicationContainerDbTest {
 	@Test
 	public void deviceIdZeroWritesNothing() throws Exception {
 		long before = TestDatabase.countAllRows();
-		ReplicationContainer c = container("0");
+		ReplicationContainer c = RecordingArchiveProcessor.fill(new ReplicationContainer(), "0", objects);
 		assertTrue(c.insertToDB(c));
 		assertEquals(before, TestDatabase.countAllRows());
 	}
