@@ -11,6 +11,7 @@ import devices.DxiShellDevice;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class ReplicationContainerDbTest {
 		for (File f : new File("src/test/resources/replication").listFiles()) {
 			Files.copy(f.toPath(), new File(reports, f.getName()).toPath());
 		}
+		Files.copy(Paths.get("stubs/syscli/syscli"), new File(reports, "syscli").toPath());
 		new File(reports, "syscli").setExecutable(true);
 		SshServer ssh = DxiShellDevice.start(reports, "127.0.0.90", "cli", "pw");
 		String p = "Devices.dxi.";

@@ -18,6 +18,7 @@ import devices.DxiShellDevice;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,7 @@ public class ReplicationAnalyzerTest {
 		for (File f : reports.listFiles()) {
 			Files.copy(f.toPath(), new File(folder, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+		Files.copy(Paths.get("stubs/syscli/syscli"), new File(folder, "syscli").toPath());
 		new File(folder, "syscli").setExecutable(true);
 		if (name != null && content == null) {
 			new File(folder, name).delete();
