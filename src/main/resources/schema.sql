@@ -100,21 +100,27 @@ CREATE TABLE IF NOT EXISTS qntm_ilayer_library_ticket (Id int, DeviceId int NOT 
 
 -- Quantum DXi replication (ReplicationContainer); StartTime and EndTime as the device prints them.
 CREATE TABLE IF NOT EXISTS qntm_replication_detail_dxi (DeviceId int NOT NULL, Time bigint NOT NULL, NodeType varchar(64),
-  PartitionShare varchar(255), BarcodePath varchar(255), Status varchar(255), StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time));
+  PartitionShare varchar(255), BarcodePath varchar(255), Status varchar(255), StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time),
+  UNIQUE KEY (DeviceId, Time, NodeType, PartitionShare, BarcodePath, StartTime));
 CREATE TABLE IF NOT EXISTS qntm_replication_detail_summary_dxi (DeviceId int NOT NULL, Time bigint NOT NULL, NodeType varchar(64),
   PartitionShare varchar(255), Status varchar(255), TotalBytes bigint, StartTime varchar(64), EndTime varchar(64), MBPerSec double,
-  KEY (DeviceId, Time));
+  KEY (DeviceId, Time),
+  UNIQUE KEY (DeviceId, Time, NodeType, PartitionShare, StartTime));
 CREATE TABLE IF NOT EXISTS qntm_replication_src_detail_catridge_file_dxi (DeviceId int NOT NULL, Time bigint NOT NULL, NodeType varchar(64),
   PartitionShare varchar(255), BarcodePath varchar(255), DataTarget varchar(255), Status varchar(255), StatusText varchar(255),
-  StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time));
+  StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time),
+  UNIQUE KEY (DeviceId, Time, NodeType, PartitionShare, BarcodePath, DataTarget, StartTime));
 CREATE TABLE IF NOT EXISTS qntm_replication_trgt_detail_catridge_file_dxi (DeviceId int NOT NULL, Time bigint NOT NULL, NodeType varchar(64),
   PartitionShare varchar(255), BarcodePath varchar(255), DataSource varchar(255), Status varchar(255), StatusText varchar(255),
-  StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time));
+  StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time),
+  UNIQUE KEY (DeviceId, Time, NodeType, PartitionShare, BarcodePath, DataSource, StartTime));
 CREATE TABLE IF NOT EXISTS qntm_replication_src_summary_catridge_file_dxi (DeviceId int NOT NULL, Time bigint NOT NULL, NodeType varchar(64),
-  PartitionShare varchar(255), DataTarget varchar(255), Status varchar(255), StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time));
+  PartitionShare varchar(255), DataTarget varchar(255), Status varchar(255), StartTime varchar(64), EndTime varchar(64), KEY (DeviceId, Time),
+  UNIQUE KEY (DeviceId, Time, NodeType, PartitionShare, DataTarget, StartTime));
 CREATE TABLE IF NOT EXISTS qntm_replication_trgt_summary_catridge_file_dxi (DeviceId int NOT NULL, Time bigint NOT NULL, NodeType varchar(64),
   PartitionShare varchar(255), DataSource varchar(255), Status varchar(255), StatusText varchar(255), StartTime varchar(64), EndTime varchar(64),
-  KEY (DeviceId, Time));
+  KEY (DeviceId, Time),
+  UNIQUE KEY (DeviceId, Time, NodeType, PartitionShare, DataSource, StartTime));
 
 -- FalconStor VTL (FalconstorContainer): sizes in bytes.
 CREATE TABLE IF NOT EXISTS ent_vtape_library_info (DeviceId int NOT NULL, Time bigint NOT NULL, TapeLibraryName varchar(255),

@@ -151,6 +151,20 @@ public class ReplicationContainerDbTest {
 	}
 
 	@Test
+	public void aPersistCarryingTheReportsTwiceWritesEachRowOnce() throws Exception {
+		// Two analyzer runs of the same reports between two persists of the device.
+		List twice = new ArrayList(objects);
+		twice.addAll(objects);
+		ReplicationContainer c = RecordingArchiveProcessor.fill(new ReplicationContainer(), "90", twice);
+		assertTrue(c.insertToDB(c));
+		String counts = "";
+		for (String t : TABLES) {
+			counts += TestDatabase.select("select count(*) from " + t + " where DeviceId=90");
+		}
+		assertEquals("[3];[2];[2];[2];[2];[2];", counts);
+	}
+
+	@Test
 	public void deviceIdZeroWritesNothing() throws Exception {
 		long before = TestDatabase.countAllRows();
 		ReplicationContainer c = RecordingArchiveProcessor.fill(new ReplicationContainer(), "0", objects);
