@@ -5,6 +5,8 @@ package com.tektools.datamodel;
 import com.tektools.utils.Collectible;
 import com.tektools.utils.DataManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,8 +36,33 @@ public abstract class Container implements Collectible {
 		handleNewDataObject(dm);
 	}
 
-	public final void removeAllDataObjects() {
-		m_DataObjects.clear();
+	/** Removes just these objects; those added since they were read stay. */
+	public final void removeDataObjects(List objects) {
+		m_DataObjects.removeAll(objects);
+	}
+
+	/**
+	 * A fresh container of this class for one persist, holding just these objects: same device ident
+	 * and definition, and the settings its constructor leaves unset (such as an archive prefix).
+	 */
+	public Container copyWith(List objects) {
+		Container copy;
+		try {
+			copy = getClass().getDeclaredConstructor().newInstance();
+			for (Class k = getClass(); k != Container.class; k = k.getSuperclass()) {
+				for (Field f : k.getDeclaredFields()) {
+					if (!Modifier.isStatic(f.getModifiers()) && f.trySetAccessible() && f.get(copy) == null) {
+						f.set(copy, f.get(this));
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("copying " + getClass().getName(), e);
+		}
+		copy.m_Definition = m_Definition;
+		copy.m_DeviceIdent = m_DeviceIdent;
+		copy.m_DataObjects.addAll(objects);
+		return copy;
 	}
 
 	public List getAllDataObjects() {

@@ -137,6 +137,7 @@ public abstract class GenericParserModule extends Module implements GenericParse
 		}
 	}
 
+	/** Each container's objects so far go to the archive processor in a copy of the container of their own. */
 	public void persistRepository(String repositoryId) {
 		DataModelArchiveProcessor processor = DataModelArchiveProcessor.getConfigured();
 		for (Container c : repository(repositoryId)) {
@@ -145,8 +146,8 @@ public abstract class GenericParserModule extends Module implements GenericParse
 			for (Object o : objects) {
 				m_Logger.info("   " + c.getArchiveName() + " data object-->" + o);
 			}
-			processor.archive(c, this);
-			c.removeAllDataObjects();
+			processor.archive(c.copyWith(objects), this);
+			c.removeDataObjects(objects);
 		}
 	}
 
