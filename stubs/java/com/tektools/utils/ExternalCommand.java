@@ -2,6 +2,7 @@
 package com.tektools.utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +26,13 @@ public class ExternalCommand {
 		m_DetailHidden = detailHidden;
 	}
 
-	/** Runs the command to its end, logging its output; returns its exit code. */
+	/** Runs the command to its end, logging its output; returns its exit code, 0: any other is thrown. */
 	public int startExec() throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(m_Command);
 		cmd.addAll(Arrays.asList(m_Params));
-		m_Logger.info("running " + (m_DetailHidden ? m_Command : cmd.toString()));
+		String shown = m_DetailHidden ? m_Command : cmd.toString();
+		m_Logger.info("running " + shown);
 		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 			for (String line; (line = reader.readLine()) != null; ) {
@@ -39,6 +41,9 @@ public class ExternalCommand {
 		}
 		int rc = process.waitFor();
 		m_Logger.info(m_Command + " exited with " + rc);
+		if (rc != 0) {
+			throw new IOException(shown + " exited with " + rc);
+		}
 		return rc;
 	}
 }

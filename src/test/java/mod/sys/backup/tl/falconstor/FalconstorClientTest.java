@@ -16,10 +16,8 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.log4j.AppenderSkeleton;
@@ -73,6 +71,7 @@ public class FalconstorClientTest {
 		Logger.getLogger(GenericParserModule.class).setAdditivity(false);
 		Logger.getLogger(GenericParserModule.class).addAppender(appender);
 		Logger.getLogger(CommandParser.class).addAppender(appender);
+		Logger.getLogger(FalconstorClient.class.getName()).addAppender(appender);
 	}
 
 	@After
@@ -90,6 +89,7 @@ public class FalconstorClientTest {
 		Logger.getLogger(GenericParserModule.class).setAdditivity(true);
 		Logger.getLogger(GenericParserModule.class).removeAppender(appender);
 		Logger.getLogger(CommandParser.class).removeAppender(appender);
+		Logger.getLogger(FalconstorClient.class.getName()).removeAppender(appender);
 	}
 
 	/** Starts the agent with the stand-in installed as command (iscli or iscon). */
@@ -106,7 +106,7 @@ public class FalconstorClientTest {
 	/** Waits for the event job to save a window end other than the one given; returns it. */
 	private String awaitSavedEnd(String previous) throws Exception {
 		File dat = new File(agent.dataDir, "eventlog.dat");
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 800; i++) {
 			String end = dat.exists() ? new String(Files.readAllBytes(dat.toPath())) : "";
 			if (end.matches("\\d{14}") && !end.equals(previous)) {
 				return end;
@@ -194,14 +194,29 @@ public class FalconstorClientTest {
 	}
 
 	@Test
-	public void wrongCredentialsCollectNothing() throws Exception {
+	public void wrongCredentialsCollectNothingAndTheFailedEventWindowIsAskedAgain() throws Exception {
 		start("iscli", "wrong");
-		Set<Object> persisted = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
-		// Both jobs ran and persisted (the status job, then the event job).
-		assertNotNull(RecordingArchiveProcessor.await(x -> persisted.add(x) && persisted.size() == 2, 20000));
+		// The previous window's output and its end are still in the data directory.
+		Files.copy(getClass().getResourceAsStream("/falconstor/events.txt"), new File(agent.dataDir, "FalconstorEventLog.txt").toPath());
+		Files.write(new File(agent.dataDir, "eventlog.dat").toPath(), SAVED_END.getBytes());
+		for (int i = 0; i < 200 && logged("exception caught in gatherEventLogData").isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		// The status job persisted nothing; the failed event job parsed nothing and kept the saved end.
+		assertNotNull(RecordingArchiveProcessor.await(x -> x.objects.isEmpty(), 0));
 		assertNull(RecordingArchiveProcessor.await(x -> !x.objects.isEmpty(), 0));
-		assertTrue(logged("new data object").isEmpty());
 		assertFalse(logged("getvtlinfo command error-->getvtlinfo: login to 127.0.0.70 failed").isEmpty());
-		assertEquals(0, new File(agent.dataDir, "FalconstorEventLog.txt").length());
+		assertFalse(logged("exception caught in gatherEventLogData").isEmpty());
+		assertTrue(logged("new data object").isEmpty());
+		assertEquals(SAVED_END, new String(Files.readAllBytes(new File(agent.dataDir, "eventlog.dat").toPath())));
+		// Accepted again, the stand-in is asked for the same window once more, and its events come once.
+		Files.write(new File(cli, "credentials").toPath(), "admin wrong\n".getBytes());
+		String end = awaitSavedEnd(SAVED_END);
+		List<String> calls = Files.readAllLines(new File(cli, "calls.log").toPath()).stream()
+				.filter(l -> l.startsWith("geteventlog")).collect(Collectors.toList());
+		assertEquals(2, calls.size());
+		assertTrue(calls.get(0), calls.get(0).startsWith("geteventlog -s 127.0.0.70 -u admin -D " + SAVED_END + "-"));
+		assertEquals("geteventlog -s 127.0.0.70 -u admin -D " + SAVED_END + "-" + end, calls.get(1));
+		assertEquals(3, logged("new data object-->FalconstorVTLEvent").size());
 	}
 }
