@@ -12,8 +12,8 @@ import org.apache.log4j.Logger;
 public abstract class TapeLibraryClient extends Device implements Runnable, TapeLibraryModuleConstants {
 	
 	/**
-	 * Static, so it is shared by every client in the JVM. It is only ever set to true, so
-	 * stopAllParsers runs at most once per process, even across restarts of the module.
+	 * Static, so it is shared by every client in the JVM. Starting a client clears it, so
+	 * stopAllParsers runs once for each start of the module.
 	 */
 	private static boolean				m_WasStopAllParsersCalled;
 	
@@ -56,6 +56,7 @@ public abstract class TapeLibraryClient extends Device implements Runnable, Tape
 		// Thread name example: "TapeLibraryClient(7)_Quantum PX720_7".
 		m_QuantumClientThread = new Thread (this, CN + "_" + getDeviceType() + "_" +
 								getDeviceIdent());
+		m_WasStopAllParsersCalled = false;
 		m_QuantumClientThread.start ();		
 	}
 	

@@ -167,7 +167,6 @@ public class TapeLibrarySubModule extends GenericParserSubModule implements
 				if (tlc.getDeviceIdent().equals (deviceId)) {
 					foundMatchingDeviceId = true;
 					if (tlc.isOperational ()) {
-						status.append ("\n   Manual refresh of data initiated");
 						/*
 						 * Touch a flag file in the data directory.
 						 */
@@ -176,6 +175,7 @@ public class TapeLibrarySubModule extends GenericParserSubModule implements
 						// existing file in place, and the refresh is still reported as initiated.
 						File flag = new File (dir, "RefreshData_" + deviceId);
 						flag.createNewFile ();						
+						status.append ("\n   Manual refresh of data initiated");
 					}
 					else {
 						status.append ("\n   Device is offline.  Manual refresh not initiated.");
@@ -189,7 +189,10 @@ public class TapeLibrarySubModule extends GenericParserSubModule implements
 			}
 		}
 		catch (Exception e) {
-			status.append ("\n   Invalid deviceId (" + devId + ").  Manual refresh not initiated.");
+			// Only an id that is not a number is invalid; any other failure, such as a flag file
+			// that cannot be made, is reported as it is.
+			status.append (e instanceof NumberFormatException ? "\n   Invalid deviceId (" + devId + ").  Manual refresh not initiated."
+					: "\n   Manual refresh not initiated: " + e);
 			m_Logger.warn (logPrefix + status.toString ());
 		}		
 		return status.toString();

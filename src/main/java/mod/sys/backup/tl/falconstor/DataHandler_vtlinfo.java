@@ -172,9 +172,9 @@ public class DataHandler_vtlinfo extends DataHandler implements TapeLibraryModul
 			}
 		}
 		
-		// The rollup is keyed on the record of the last "Virtual Tape" row, so one must have been
-		// seen in this or an earlier call.
-		if (m_Parser.isParserFinished()) {
+		// The rollup is keyed on the record of the last "Virtual Tape" row, so it is output only
+		// once one has been seen in this or an earlier call.
+		if (m_Parser.isParserFinished() && m_TotalsDP != null) {
 			//
 			// Do the customization of roll-up property names and values here.
 			//

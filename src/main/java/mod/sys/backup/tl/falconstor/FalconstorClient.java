@@ -50,8 +50,9 @@ public class FalconstorClient extends TapeLibraryClient
    private String m_command;
    private String userName;
    private String password;
-   private Long statusFreqInSecs;
-   private Long eventMonitorFreqInSecs;
+   // 0 until configured, so an unset frequency turns that gather off.
+   private Long statusFreqInSecs = 0L;
+   private Long eventMonitorFreqInSecs = 0L;
    private String iscliCommandPath;
    private String rule;
    private LogCallback m_logCallback = null;
@@ -372,7 +373,7 @@ public class FalconstorClient extends TapeLibraryClient
    public String toString() {
       StringBuffer buffer = new StringBuffer();
       buffer.append(super.toString()).append("userName -> ").append(userName).append("\n")
-            .append("password -> ").append(password).append("\n").append("statusFreqInSecs -> ")
+            .append("password -> ").append("****").append("\n").append("statusFreqInSecs -> ")
             .append(statusFreqInSecs).append("\n").append("iscliCommandPath -> ").append(iscliCommandPath)
             .append("\n");
       return buffer.toString();

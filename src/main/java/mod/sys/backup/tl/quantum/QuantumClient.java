@@ -83,13 +83,13 @@ public abstract class QuantumClient extends TapeLibraryClient
 	private String protocol;
 	protected String userName;
 	private String password;
-	private Long configFreqInSecs;
-	private Long statusFreqInSecs;
+	private Long configFreqInSecs = 0L;
+	private Long statusFreqInSecs = 0L;
 	private String configXmlName;
 	private String statusXmlName;
 	private String cliPassword;
 	private String cliUserName;
-	private Long replicationFreqInSecs;
+	private Long replicationFreqInSecs = 0L;
 	private Boolean showUrl = false;
 	private Boolean enablePerformance = false;
 

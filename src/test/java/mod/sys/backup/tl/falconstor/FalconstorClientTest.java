@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -92,15 +93,20 @@ public class FalconstorClientTest {
 		Logger.getLogger(FalconstorClient.class.getName()).removeAppender(appender);
 	}
 
-	/** Starts the agent with the stand-in installed as command (iscli or iscon). */
 	private void start(String command, String password) throws Exception {
+		start(command, password, "Devices.vtl.statusFreqInSecs=60", "Devices.vtl.eventMonitorFreqInSecs=60");
+	}
+
+	/** Starts the agent with the stand-in installed as command (iscli or iscon) and the frequencies given. */
+	private void start(String command, String password, String... frequencies) throws Exception {
 		File script = new File(cli, command);
 		Files.copy(Paths.get("stubs/iscli/iscli"), script.toPath());
 		script.setExecutable(true);
-		agent = TestAgent.start("Devices.vtl.type=FalconStor", "Devices.vtl.ip=127.0.0.70", "Devices.vtl.ident=70",
-				"Devices.vtl.status=online", "Devices.vtl.userName=admin", "Devices.vtl.password=" + password,
-				"Devices.vtl.statusFreqInSecs=60", "Devices.vtl.eventMonitorFreqInSecs=60",
-				"Devices.vtl.iscliCommandPath=" + cli.getPath());
+		List<String> keys = new ArrayList<String>(Arrays.asList("Devices.vtl.type=FalconStor", "Devices.vtl.ip=127.0.0.70",
+				"Devices.vtl.ident=70", "Devices.vtl.status=online", "Devices.vtl.userName=admin",
+				"Devices.vtl.password=" + password, "Devices.vtl.iscliCommandPath=" + cli.getPath()));
+		keys.addAll(Arrays.asList(frequencies));
+		agent = TestAgent.start(keys.toArray(new String[0]));
 	}
 
 	/** Waits for the event job to save a window end other than the one given; returns it. */
@@ -157,6 +163,28 @@ public class FalconstorClientTest {
 		assertEquals("1", totals.get("TapeLibraryID"));
 		assertEquals("true", totals.get("initialRollupData"));
 		assertNotNull(totals.get("topOfMonthMillis"));
+	}
+
+	@Test
+	public void aLibraryWithoutTapesStillHandsOnItsLastObject() throws Exception {
+		Files.write(new File(cli, "vtl.txt").toPath(),
+				"Type: Virtual Library\nTape Library Name: vlib-B\n\nType: Virtual Drive\nTape Drive Name: vdrive-9\n".getBytes());
+		start("iscli", "secret");
+		RecordingArchiveProcessor.Archived a = RecordingArchiveProcessor.await(x -> !x.objects.isEmpty(), 20000);
+		List<Object> types = new ArrayList<Object>();
+		for (Object o : a.objects) {
+			types.add(((GenericDataModel) o).getProperties().get("Type"));
+		}
+		assertEquals("[Virtual Library, Virtual Drive]", types.toString());
+	}
+
+	@Test
+	public void eventLogIsPolledWhenNoStatusFrequencyIsSet() throws Exception {
+		start("iscli", "secret", "Devices.vtl.eventMonitorFreqInSecs=60");
+		String end = awaitSavedEnd(null);
+		List<String> calls = Files.readAllLines(new File(cli, "calls.log").toPath());
+		assertEquals(1, calls.size());
+		assertTrue(calls.get(0), calls.get(0).endsWith("-" + end));
 	}
 
 	@Test
