@@ -127,20 +127,21 @@ public class DataHandler_DXConversions extends DataHandler
         //So this method populates a map that ties together record names to the value the ElementType field should be in the perfParser.
         populateRecordNamesToElementTypesMap();
         
+        // time of this run, used for the per second rate calculations
+        m_StartTime = System.currentTimeMillis();
+
         //The next two lines take generic data points from the normal parser and add them to Perf parser as well.  
         addValuesToPerfParser( "DXStatus_SourceInfo", "Replication", "DXIStatus_Replication_Perf" );
         // Both calls write under the single primary key "Replication", so source and target values
         // share one row of DXIStatus_Replication_Perf. The element type map filled just above must
         // already hold that record name, or no ElementType value is written.
         addValuesToPerfParser( "DXStatus_TargetInfo", "Replication", "DXIStatus_Replication_Perf" );
-        
-        // time of this run, used for the per second rate calculations
-        m_StartTime = System.currentTimeMillis();
+        addValuesToPerfParser( "DXIStatus_NodePortInfo", null, null );
     }
 
     /**
      * This method will search for all datapaths whose datakey is equal to dataKey.
-     * If the data value of a datapath is null, it will log a message and return.
+     * If the data value of a datapath is null, it will log a message and go on with the next.
      * If the data value of a datapath is not null, then it will convert
      * that value into bytes and update the parser with the new value
      */
@@ -163,9 +164,7 @@ public class DataHandler_DXConversions extends DataHandler
             //Get the value
             if ( dp == null || dp.getValue() == null ) {
                 m_Logger.info( logPrefix + "Datapath value null found for " + dataKey );
-                // Returning here rather than continuing leaves every later datapath for this key
-                // in its original text.
-                return;
+                continue;
             }
 
             String valueAsStr = dp.getValue();  //For example, "13 GB"
@@ -575,12 +574,11 @@ public class DataHandler_DXConversions extends DataHandler
                     nppo.setBytesTransmittedPerSec( calcRatePerSec( nppo.getBytesTransmitted(), prevVal.getBytesTransmitted(), (m_StartTime - prevVal.getTime()) / 1000) );
                     m_Logger.info("    " + logPrefix + " PortPerfValuesMap contain " + key + ", replacing key in PortPerfValuesMap");
                     nppo.printData();
-                    // The map is updated only after both rates succeed. Any exception, such as a
-                    // counter that went down or a "TTNull" value, keeps the previous sample, so
-                    // the next rate spans a longer interval.
+                    // The map is updated here once both rates succeed, or in the catch: after a
+                    // counter went down, such as on a reboot, the new sample is the next baseline.
                     m_PortPerfValuesMap.put(key, nppo);
                     addCurrentPortValToPerfParser(key, nppo);
-                } catch (Exception e) {m_Logger.error(logPrefix + " caught exception ", e );}
+                } catch (Exception e) {m_Logger.error(logPrefix + " caught exception ", e ); m_PortPerfValuesMap.put(key, nppo);}
             } else {
                 m_Logger.info("    " + logPrefix + " PortPerfValuesMap does not contain " + key + ", adding key to PortPerfValuesMap");
                 m_PortPerfValuesMap.put(key, nppo);

@@ -68,9 +68,9 @@ public class DataHandler_DXiConversions extends DataHandler implements TapeLibra
 		
 		// Add perf data to a separate parser in order to populate different stores
 		if( m_IsEnablePerf ) {
-			// Any failure here is only logged and construction carries on. The perf fields can
-			// then stay null even though m_IsEnablePerf is true, which is why removePerfData
-			// checks m_PerfParser for null.
+			// Any failure here is logged, perf is turned off for this handler and construction
+			// carries on. The perf fields can then stay null, which is why removePerfData checks
+			// m_PerfParser for null.
 			try {
 				// These three names must match the perfRecordName values built or passed in
 				// addValuesToPerfParser, the keys of m_RecordNamesToElementTypesMap and the record
@@ -95,6 +95,7 @@ public class DataHandler_DXiConversions extends DataHandler implements TapeLibra
 				}				
 			} catch (Exception e) {
 				m_Logger.error("DataHandler_DXiConversions: Unable to create PerfParser " + e );
+				m_IsEnablePerf = false;
 			}
 		}
 		
@@ -310,9 +311,7 @@ private void addValuesToPerfParser(String rName, String pkName){
 				// datapath value null found
 				if ( null == dp || null == dp.getValue() ) {
 					m_Logger.info(logPrefix + "Datapath value null found for " + dataKey );
-					// This is a return, not a continue. A null entry ends processing of this data
-					// key, so records after it keep their raw values.
-					return;
+					continue;
 				}
 				
 				// Raw counters for TotalSentInBytes and TotalReceivedInBytes get " MB" added here,
@@ -665,15 +664,17 @@ private void addValuesToPerfParser(String rName, String pkName){
 							nppo.setBytesTransmittedPerSec(calcRatePerSec( nppo.getBytesTransmitted(), prevVal.getBytesTransmitted(), (m_StartTime - prevVal.getTime()) / 1000 ));
 							m_Logger.info( "    " + logPrefix + " PortPerfValuesMap contain " + key + ", replacing key in PortPerfValuesMap" );
 							nppo.printData();
-							// The new sample replaces the stored one only after both rates
-							// succeed. If calcDiff throws, the older sample stays as the baseline
-							// and nothing is added to the perf parser for this port this cycle.
+							// The new sample replaces the stored one here once both rates
+							// succeed. If calcDiff throws, nothing is added to the perf parser
+							// for this port this cycle, and the catch makes the new sample the
+							// baseline, so a counter reset gives rates again next cycle.
 							m_PortPerfValuesMap.put( key, nppo );
 							// add values to parser
 							addCurrentPortValToPerfParser( key, nppo );
 						}
 						catch( Exception e ) {
 							m_Logger.warn( logPrefix + " caught exception ", e );
+							m_PortPerfValuesMap.put( key, nppo );
 						}					
 					}
 					else {

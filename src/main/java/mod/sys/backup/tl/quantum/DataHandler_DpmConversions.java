@@ -62,11 +62,10 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
             for (int nIndex=0, nLength=dpArray.length; nIndex<nLength; nIndex++)
             {
                     dp = dpArray[nIndex];
-                    // Uses return, not continue: a missing entry or value stops the loop, and the
-                    // rows after it keep their original values.
+                    // A missing entry or value skips only this row.
                     if ((dp == null) || dp.getValue() == null) {
                         m_Logger.info(logPrefix + "Datapath value null found for " + sizeDataKey + " and Record "+recName);
-                        return;
+                        continue;
                     }
 
                 // The unit is looked up under this row's primary key, so each row can carry a
@@ -74,7 +73,7 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
                 DataPath unitDp = m_Parser.getValue(recName,dp.getPrimaryKeyName(), unitDataKey);
                     if ((unitDp==null) || unitDp.getValue() == null) {
                         m_Logger.info(logPrefix + "Datapath value null found for " + unitDataKey + " and Record "+recName);
-                        return;
+                        continue;
                     }
 
                     String valueUnit = unitDp.getValue();
@@ -85,9 +84,8 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
                      //call this method when the incoming value is to be converted to bytes all the time
                       Float valueAsFloat=convert_size(inValueAsStr, valueUnit);
 
-                      // Null means the text was not a number or the unit was missing, and the
-                      // value is left as read. An unknown unit is not null: it gives 0, which is
-                      // written back.
+                      // Null means the text was not a number or the unit was missing or unknown,
+                      // and the value is left as read.
                       if(valueAsFloat != null)
                       {
                           m_Logger.info(logPrefix + "Value after converted to bytes-->" + valueAsFloat.toString());
@@ -104,8 +102,8 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
     }
 
 	/**
-	 * Converts size into bytes if it is given in bytes, KB, MB, GB or PB.
-	 * An unrecognised unit yields 0.
+	 * Converts size into bytes if it is given in bytes, KB, MB, GB, TB or PB.
+	 * An unrecognised unit yields null.
 	 * @param inSizeStr
 	 * @param sizeUnit
 	 * @return Float value representing size in bytes.
@@ -138,7 +136,7 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
 		}
 
 		
-		// Stays 0 when no branch below matches.
+		// Every branch below sets it; an unknown unit returns null.
 		float sizeInBytes = 0;
 		// Units match case-insensitively, so "KB", "Kb" and "kb" are all accepted.
 		if (sizeUnit.equalsIgnoreCase("bytes"))
@@ -184,6 +182,10 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
             // overflows: 2 GB gives 2147483648.
             sizeInBytes = inSize * 1024 * 1024 * 1024;
         }
+		else if (sizeUnit.equalsIgnoreCase("tb"))
+		{
+            sizeInBytes = inSize * 1024 * 1024 * 1024 * 1024;
+        }
 		else if (sizeUnit.equalsIgnoreCase("pb"))
 		{
             // convert to bytes
@@ -192,10 +194,14 @@ public class DataHandler_DpmConversions extends DataHandler implements TapeLibra
                 m_Logger.debug("   " + CLASS_NAME_PREFIX + " SizeUnits (" + sizeUnit + ") determined to be in pb");
             }
 
-            // 1024 to the fifth power; there is no TB branch. A float holds about 7 significant
-            // digits, so large results are rounded.
+            // 1024 to the fifth power. A float holds about 7 significant digits, so large
+            // results are rounded.
             sizeInBytes = inSize * 1024 * 1024 * 1024 * 1024 * 1024;
         }
+		else
+		{
+			return retVal;
+		}
 		
 		if (m_Logger.isDebugEnabled()) 
 		{ 

@@ -89,8 +89,13 @@ public class DataHandler_Sclri2000Conversions extends DataHandler implements Tap
             double capacity = Double.parseDouble(dpCapacityInBytes.getValue());
             double used		= Double.parseDouble(dpUsedInBytes.getValue());
             
-            // Example: used 250, capacity 1000 gives "25". A zero capacity gives Infinity or NaN.
-            // The new key is added under the capacity entry's record and primary key.
+            // Example: used 250, capacity 1000 gives "25". A zero capacity has no percentage, so
+            // the row is skipped. The new key is added under the capacity entry's record and
+            // primary key.
+            if (capacity == 0)
+            {
+                continue;
+            }
             String usedPercent = m_NumberFormat.format((used * 100) / capacity);
         
             // add the calculated percentage value to the parser

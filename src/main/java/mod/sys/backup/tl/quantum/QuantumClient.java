@@ -875,6 +875,7 @@ public abstract class QuantumClient extends TapeLibraryClient
 					if (line.trim().length() != 0)
 					{
 						writer.write(line.trim());
+						writer.newLine();
 						dataWrittenToFile = true;
 					}
 				}
@@ -1193,7 +1194,7 @@ public abstract class QuantumClient extends TapeLibraryClient
 		{
 			this.protocol = "https";
 		}
-		else if (protocol.equalsIgnoreCase("http"))
+		else if ("http".equalsIgnoreCase(protocol))
 		{
 			this.protocol = "http";
 		}

@@ -6,6 +6,9 @@ import com.tektools.agent.parser.Parser;
 import com.tektools.agent.parser.ParserMgr;
 import com.tektools.agent.parser.ParserNotFoundException;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import mod.sys.backup.tl.InvalidTapeLibraryClientException;
 import mod.sys.backup.tl.TapeLibrarySubModule;
 
@@ -84,8 +87,9 @@ public class QuantumClientDX extends QuantumClient
         queryString.append(URL_PREFIX);        
         queryString.append("ClientLogin&");
         queryString.append("LOGINTYPE=");
-        queryString.append(principal);
+        queryString.append(URLEncoder.encode(principal, StandardCharsets.UTF_8));
         queryString.append("&CLIENTPASSWD=");
+        credential = URLEncoder.encode(credential, StandardCharsets.UTF_8);
         queryString.append(credential);
         
         // The masked log line cuts exactly the password's length from the end. It stays correct

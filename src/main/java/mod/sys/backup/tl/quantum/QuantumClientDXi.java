@@ -8,6 +8,9 @@ import com.tektools.agent.parser.ParserNotFoundException;
 import com.tektools.agent.parser.mock.MockCallback;
 import com.tektools.agent.parser.mock.MockParser;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import mod.sys.backup.tl.InvalidTapeLibraryClientException;
 import mod.sys.backup.tl.TapeLibrarySubModule;
 
@@ -113,9 +116,9 @@ public class QuantumClientDXi extends QuantumClient {
         queryString.append(ip);
         queryString.append(URL_PREFIX);        
         queryString.append("ClientLogin&LOGINTYPE=");
-        queryString.append(principal);
+        queryString.append(URLEncoder.encode(principal, StandardCharsets.UTF_8));
         queryString.append("&CLIENTPASSWD=");
-        queryString.append(credential);
+        queryString.append(URLEncoder.encode(credential, StandardCharsets.UTF_8));
         
         retVal = queryString.toString();
         

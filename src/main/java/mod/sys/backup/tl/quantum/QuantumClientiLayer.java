@@ -1,5 +1,8 @@
 package mod.sys.backup.tl.quantum;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -47,9 +50,9 @@ public class QuantumClientiLayer extends QuantumClient {
         statusQueryStr.append(action);
         statusQueryStr.append("?");
         statusQueryStr.append("user=");
-        statusQueryStr.append(getUserName());
+        statusQueryStr.append(URLEncoder.encode(getUserName(), StandardCharsets.UTF_8));
         statusQueryStr.append("&password=");
-        statusQueryStr.append(getPassword());
+        statusQueryStr.append(URLEncoder.encode(getPassword(), StandardCharsets.UTF_8));
 
         retVal = statusQueryStr.toString();
 

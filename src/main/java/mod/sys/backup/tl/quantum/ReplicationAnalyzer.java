@@ -336,14 +336,15 @@ public class ReplicationAnalyzer implements Runnable, TapeLibraryModuleConstants
 			        // 4 means authentication completed
 			        if (result != 4) {
 			            m_Logger.error(logPrefix + "SSH Password authentication failed. Returning -1");
-			            m_IsConnectionEstablished = false;
+			            disconnect();
 			        } else {
 			        	m_Logger.info(logPrefix + "connected, logged in, and at a shell prompt.");
 			            m_IsConnectionEstablished = true;
 			        }
 				} catch (Exception e) {
 					m_Logger.error(logPrefix + "failed to open the ssh session, exception was " + e);
-					return;
+					// tried again next cycle
+					m_IsConnectionEstablished = false;
 				}
 			
 				// Open ssh session if password authentication successful
@@ -414,9 +415,8 @@ public class ReplicationAnalyzer implements Runnable, TapeLibraryModuleConstants
 							} else {
 								m_Logger.warn(logPrefix + "error detected executing command-->" + cmdToSendViaTelnet);
 							}
-							
-							disconnect();
 						}
+						disconnect();
 					}
 				}
 				

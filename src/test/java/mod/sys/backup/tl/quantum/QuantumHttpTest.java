@@ -30,14 +30,19 @@ import support.TestAgent;
 public class QuantumHttpTest {
 
 	private static final List<HttpServer> SERVERS = new ArrayList<HttpServer>();
+	/** A password with characters that a URL query reserves. */
+	private static final String RESERVED = "p&ss #1+%";
 	private static TestAgent agent;
 	private static File dxiFolder;
+	private static File dx5500Folder;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		dxiFolder = Files.createTempDirectory("dxi").toFile();
+		dx5500Folder = Files.createTempDirectory("dx5500").toFile();
 		for (String f : new String[] { "ConfigInfo.xml", "StatusInfo.xml" }) {
 			Files.copy(resource("dxi/" + f).toPath(), new File(dxiFolder, f).toPath());
+			Files.copy(resource("dxi/" + f).toPath(), new File(dx5500Folder, f).toPath());
 		}
 		serve(resource("px720"), "127.0.0.10", 443, true);
 		serve(resource("px500"), "127.0.0.11", 80, false);
@@ -46,6 +51,10 @@ public class QuantumHttpTest {
 		serve(resource("dpm5500"), "127.0.0.14", 8098, true);
 		serve(resource("i2000"), "127.0.0.15", 80, false);
 		serve(resource("i500"), "127.0.0.16", 80, false);
+		serve(dx5500Folder, "127.0.0.18", 80, false);
+		SERVERS.add(QuantumWebDevice.start(resource("dx"), "127.0.0.19", 80, "admin", RESERVED, false));
+		SERVERS.add(QuantumWebDevice.start(resource("dx"), "127.0.0.20", 80, "admin", RESERVED, false));
+		SERVERS.add(QuantumWebDevice.start(resource("i500"), "127.0.0.21", 80, "admin", RESERVED, false));
 		List<String> keys = new ArrayList<String>();
 		device(keys, "px720", "Quantum PX720", 10, "https");
 		device(keys, "px500", "Quantum PX500", 11, "http");
@@ -56,6 +65,10 @@ public class QuantumHttpTest {
 		device(keys, "i500", "Quantum Scalar i500(XML)", 16, "http");
 		device(keys, "local", "Quantum PX720", 17, "http",
 				"configXmlName=" + resource("px720/config_xml.php"), "statusXmlName=" + resource("px720/status_xml.php"));
+		device(keys, "dx5500", "Quantum DXi5500", 18, "http", "enablePerformance=true");
+		device(keys, "dxiReserved", "Quantum DXi6500", 19, "http", "password=" + RESERVED);
+		device(keys, "dxReserved", "Quantum DX3000", 20, "http", "password=" + RESERVED);
+		device(keys, "i500Reserved", "Quantum Scalar i500(XML)", 21, "http", "password=" + RESERVED);
 		agent = TestAgent.start(keys.toArray(new String[0]));
 	}
 
@@ -113,6 +126,34 @@ public class QuantumHttpTest {
 		return Float.parseFloat((String) row.get(key));
 	}
 
+	/** Sets the first port's counters in the device's status file, refreshes it by hand and returns the persist that follows. */
+	static Archived refresh(int ident, File folder, Archived previous, long received, long transmitted) throws Exception {
+		Path status = new File(folder, "StatusInfo.xml").toPath();
+		Files.writeString(status, Files.readString(status).replaceFirst("<BytesReceived>\\d+<", "<BytesReceived>" + received + "<")
+				.replaceFirst("<BytesTransmitted>\\d+<", "<BytesTransmitted>" + transmitted + "<"));
+		File flag = new File(agent.dataDir, "RefreshData_" + ident);
+		assertTrue(flag.createNewFile());
+		long before = objects(previous, "DXIStatus_NodePortInfo").get(0).getAggTime();
+		Archived a = RecordingArchiveProcessor.await(x -> x.collectible.getArchiveName().equals(ident + "_quantum")
+				&& !objects(x, "DXIStatus_NodePortInfo").isEmpty() && objects(x, "DXIStatus_NodePortInfo").get(0).getAggTime() > before, 40000);
+		assertNotNull(a);
+		for (int i = 0; i < 50 && flag.exists(); i++) {
+			Thread.sleep(100); // deleted right after the status gather that persisted
+		}
+		assertFalse(flag.exists());
+		return a;
+	}
+
+	/** Node1 eth0's rates in a persist match its counter increases over the time since the previous one. */
+	static void assertPortRates(Archived previous, Archived a, double received, double transmitted) {
+		Map port = rows(a, "DXIStatus_NodePortInfo_Perf").stream().filter(r -> "Node1 eth0".equals(r.get("Name"))).findFirst().get();
+		long t1 = objects(previous, "DXIStatus_NodePortInfo").get(0).getAggTime();
+		long t2 = objects(a, "DXIStatus_NodePortInfo").get(0).getAggTime();
+		double secs = (t2 - t1) / 1000.0;
+		assertEquals(secs, received / num(port, "BytesReceivedPerSec"), 1.0);
+		assertEquals(secs, transmitted / num(port, "BytesTransmittedPerSec"), 1.0);
+	}
+
 	@Test
 	public void px720OverHttpsWithBasicAuthThenConfigTimeWritten() throws Exception {
 		List<Map> config = rows(persisted(10, "Config_EnclosureInfo", 20000), "Config_EnclosureInfo");
@@ -151,22 +192,25 @@ public class QuantumHttpTest {
 		assertEquals("Storage", rows(first, "DXIStatus_StorageMetricsInfo_Perf").get(0).get("ElementType"));
 		assertTrue(rows(first, "DXIStatus_NodePortInfo_Perf").isEmpty());
 
-		Path status = new File(dxiFolder, "StatusInfo.xml").toPath();
-		Files.writeString(status, Files.readString(status).replace(">1000000<", ">1900000<").replace(">2000000<", ">2450000<"));
-		File flag = new File(agent.dataDir, "RefreshData_13");
-		assertTrue(flag.createNewFile());
-		Archived second = persisted(13, "DXIStatus_NodePortInfo_Perf", 40000);
-		for (int i = 0; i < 50 && flag.exists(); i++) {
-			Thread.sleep(100); // deleted right after the status gather that persisted
-		}
-		assertFalse(flag.exists());
-		Map port = rows(second, "DXIStatus_NodePortInfo_Perf").stream().filter(r -> "Node1 eth0".equals(r.get("Name")))
-				.findFirst().get();
-		long t1 = objects(first, "DXIStatus_NodePortInfo").get(0).getAggTime();
-		long t2 = objects(second, "DXIStatus_NodePortInfo").get(0).getAggTime();
-		double secs = (t2 - t1) / 1000.0;
-		assertEquals(secs, 900000 / num(port, "BytesReceivedPerSec"), 1.0);
-		assertEquals(secs, 450000 / num(port, "BytesTransmittedPerSec"), 1.0);
+		Archived second = refresh(13, dxiFolder, first, 1900000, 2450000);
+		assertPortRates(first, second, 900000, 450000);
+		// A counter that went down (a reboot) gives no rate that cycle; the next rate counts from it.
+		Archived third = refresh(13, dxiFolder, second, 100000, 200000);
+		assertTrue(rows(third, "DXIStatus_NodePortInfo_Perf").stream().noneMatch(r -> "Node1 eth0".equals(r.get("Name"))));
+		assertPortRates(third, refresh(13, dxiFolder, third, 400000, 500000), 300000, 300000);
+	}
+
+	@Test
+	public void dxClientComputesNodePortRatesOverTheTimeBetweenRuns() throws Exception {
+		Archived first = persisted(18, "DXIStatus_NodePortInfo", 20000);
+		assertPortRates(first, refresh(18, dx5500Folder, first, 1900000, 2450000), 900000, 450000);
+	}
+
+	@Test
+	public void credentialsWithCharactersAUrlReservesLogIn() throws Exception {
+		persisted(19, "DXConfig_EnclosureInfo", 20000);
+		persisted(20, "DXConfig_EnclosureInfo", 20000);
+		persisted(21, "ILayerLibrary_DriveInfo", 20000);
 	}
 
 	@Test
@@ -175,7 +219,11 @@ public class QuantumHttpTest {
 		Map raid = rows(a, "DPM5500Status_RaidSetInfo").get(0);
 		assertEquals(2.0 * (1L << 30), num(raid, "CapacityInBytes"), 0);
 		assertEquals(64.0 * 1024, num(raid, "StripeSizeInBytes"), 0);
-		assertEquals(500.0 * (1L << 20), num(rows(a, "DPM5500Status_DiskInfo").get(0), "CapacityInBytes"), 0);
+		List<Map> disks = rows(a, "DPM5500Status_DiskInfo");
+		assertEquals(500.0 * (1L << 20), num(disks.get(0), "CapacityInBytes"), 0);
+		assertEquals(3.0 * (1L << 40), num(disks.get(2), "CapacityInBytes"), 0);
+		// A unit it does not know leaves the value as read.
+		assertEquals("7", disks.get(3).get("CapacityInBytes"));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ import support.TestAgent;
 public class ReplicationAnalyzerTest {
 
 	private static final Logger ANALYZER_LOG = Logger.getLogger(ReplicationAnalyzer.class.getName());
-	private static final CountDownLatch ANALYZED = new CountDownLatch(5);
+	private static final CountDownLatch ANALYZED = new CountDownLatch(6);
 	private static final AppenderSkeleton WATCH = new AppenderSkeleton() {
 		protected void append(LoggingEvent e) {
 			if (String.valueOf(e.getMessage()).matches("(?s).*(finished processing|error detected processing|thread dead).*")) {
@@ -66,6 +66,7 @@ public class ReplicationAnalyzerTest {
 	private static final List<SshServer> SERVERS = new ArrayList<SshServer>();
 	private static File reports;
 	private static File work;
+	private static File unreachable;
 	private static TestAgent agent;
 
 	@BeforeClass
@@ -83,9 +84,12 @@ public class ReplicationAnalyzerTest {
 				+ "Source,share1,/b,Success,x,y,z,\n");
 		device(keys, 63, "pw", "replicationdetailtgtcartordirfilebased_1.csv", null);
 		device(keys, 64, "wrong", null, null);
+		// Down when its analyzer first connects.
+		unreachable = device(keys, 65, "pw", null, null);
+		DxiShellDevice.stop(SERVERS.remove(SERVERS.size() - 1));
 		agent = TestAgent.start(keys.toArray(new String[0]));
 		ANALYZED.await(60, TimeUnit.SECONDS);
-		for (int ident = 60; ident <= 64; ident++) {
+		for (int ident = 60; ident <= 65; ident++) {
 			Files.writeString(new File(work, ident + "-config.xml").toPath(), "<DXIConfig><SystemInfo><Name>dxi"
 					+ ident + "</Name></SystemInfo></DXIConfig>");
 			new File(agent.dataDir, "RefreshData_" + ident).createNewFile();
@@ -93,7 +97,7 @@ public class ReplicationAnalyzerTest {
 	}
 
 	/** A DXi at 127.0.0.<ident> whose shell serves the reports, one of them replaced (or removed if content is null). */
-	private static void device(List<String> keys, int ident, String cliPassword, String name, String content) throws Exception {
+	private static File device(List<String> keys, int ident, String cliPassword, String name, String content) throws Exception {
 		File folder = new File(work, "hurricane" + ident);
 		folder.mkdir();
 		for (File f : reports.listFiles()) {
@@ -114,6 +118,7 @@ public class ReplicationAnalyzerTest {
 				p + "cliUserName=cli", p + "cliPassword=" + cliPassword, p + "replicationModulus=2",
 				p + "configXmlName=" + new File(work, ident + "-config.xml"),
 				p + "statusXmlName=" + new File(work, ident + "-status.xml")));
+		return folder;
 	}
 
 	@AfterClass
@@ -216,6 +221,20 @@ public class ReplicationAnalyzerTest {
 		List objects = persisted(63);
 		assertEquals(new TreeSet<Integer>(Arrays.asList(4, 5)), types(objects));
 		assertEquals(7, objects.size());
+	}
+
+	@Test
+	public void aDeviceDownAtFirstIsAskedAgainTheNextCycle() throws Exception {
+		SERVERS.add(DxiShellDevice.start(unreachable, "127.0.0.65", "cli", "pw"));
+		// The next cycle comes the replication frequency (60 s) after the first; each manual refresh persists.
+		RecordingArchiveProcessor.Archived a = null;
+		for (int i = 0; i < 20 && a == null; i++) {
+			new File(agent.dataDir, "RefreshData_65").createNewFile();
+			a = RecordingArchiveProcessor.await(x -> x.collectible instanceof ReplicationContainer
+					&& "65".equals(((ReplicationContainer) x.collectible).getDeviceIdent()) && !x.objects.isEmpty(), 5000);
+		}
+		assertNotNull(a);
+		assertEquals(19, a.objects.size());
 	}
 
 	@Test
