@@ -571,6 +571,7 @@ public class QuantumContainer extends Container implements TapeLibraryModuleCons
         {
           m_Logger.warn(logPrefix + "scheduled table analyze required since no time found in db");
           doAnalyzeTables = true;
+          if (rs != null) rs.close();
         }
         //now if it is time to analyze the tables, set the current time and call analyze
         if (doAnalyzeTables)
@@ -1014,12 +1015,14 @@ private boolean insertDataGeneric(GenericDataModel genericDataModel, String tabl
           retVal.put( colName, colType );
         }
       }
+      r.close();
     }
     catch( SQLException e )
     {
-      // On error, the columns read so far are returned, possibly none, and insertDataGeneric
-      // caches that result.
+      // On error null is returned, so insertDataGeneric writes nothing this time and caches
+      // nothing, and the next insert reads the columns again.
       m_Logger.error( CN + " Error gathering Column information for table-->" + tableName );
+      retVal = null;
     }
     finally
     {
@@ -1208,10 +1211,12 @@ private boolean isActive(String devId)
 				{
 					boolean active = rs.getBoolean("Active");
 					m_Logger.warn(logPrefix+"active:"+active);
+					rs.close();
 					return active;
 				}
 				else
 				{
+					rs.close();
 					return false;
 				}
 		 }

@@ -50,9 +50,8 @@ public class ReplicationContainer extends Container implements TapeLibraryModule
 
     public final boolean insertToDB(Collectible collectible) {
 
-        // Returns true on every path, including a null collectible, a device id of 0 and a caught
-        // exception. A caller therefore cannot learn from the result whether any rows were
-        // written.
+        // Returns false when an exception stopped the writes, and true on every other path,
+        // including a null collectible and a device id of 0.
         m_Collectible = collectible;
         Integer deviceID;
         if (m_Collectible != null) {
@@ -136,7 +135,7 @@ public class ReplicationContainer extends Container implements TapeLibraryModule
                     }
                 } catch (Exception e) {
                     m_Logger.error("Exception inserting enabled quota data", e);
-
+                    return false;
                 }
 
             } else {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import data.sys.backup.tl.quantum.dmo.ReplicationDetailDO;
 import data.sys.backup.tl.quantum.dmo.ReplicationInfoDO;
+import data.sys.backup.tl.quantum.dmo.ReplicationTrgtSummaryCatridgeFileDO;
 
 import devices.DxiShellDevice;
 
@@ -17,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import mod.sys.backup.tl.quantum.ReplicationAnalyzer;
@@ -170,5 +175,34 @@ public class ReplicationContainerDbTest {
 		ReplicationContainer c = RecordingArchiveProcessor.fill(new ReplicationContainer(), "0", objects);
 		assertTrue(c.insertToDB(c));
 		assertEquals(before, TestDatabase.countAllRows());
+	}
+
+	@Test
+	public void reportTimesReadOnSeveralThreadsAtOnceStayExact() throws Exception {
+		// Each DXi's client thread reads the times of its report lines as its container writes them.
+		SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
+		String[] starts = { "Mon Mar 02 10:00:00 2009", "Wed Nov 18 23:59:30 2026" };
+		long[] expected = { f.parse(starts[0]).getTime(), f.parse(starts[1]).getTime() };
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<Integer>> wrong = new ArrayList<Future<Integer>>();
+		for (int t = 0; t < 4; t++) {
+			int first = t % 2;
+			wrong.add(pool.submit(() -> {
+				int n = 0;
+				for (int i = 0; i < 2000; i++) {
+					int k = (first + i) % 2;
+					ReplicationDetailDO d = new ReplicationDetailDO();
+					d.setStartTime(starts[k]);
+					ReplicationTrgtSummaryCatridgeFileDO s = new ReplicationTrgtSummaryCatridgeFileDO();
+					s.setStartTime(starts[k]);
+					n += (d.getTime() == expected[k] ? 0 : 1) + (s.getTime() == expected[k] ? 0 : 1);
+				}
+				return n;
+			}));
+		}
+		pool.shutdown();
+		for (Future<Integer> w : wrong) {
+			assertEquals(Integer.valueOf(0), w.get());
+		}
 	}
 }

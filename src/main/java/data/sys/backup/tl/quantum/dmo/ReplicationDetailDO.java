@@ -17,7 +17,8 @@ public class ReplicationDetailDO extends DataModel implements TekObject {
 	
 	private static final String CLASS_NAME_PREFIX = "ReplicationDetailDO: ";
 
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
+	// One for each object: a SimpleDateFormat must not parse on two threads at once.
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
 	
 	private String nodeType = null;
 	private String partitionShare = null;
