@@ -50,9 +50,10 @@ public class QuantumClientiLayer extends QuantumClient {
         statusQueryStr.append(action);
         statusQueryStr.append("?");
         statusQueryStr.append("user=");
-        statusQueryStr.append(URLEncoder.encode(getUserName(), StandardCharsets.UTF_8));
+        // An unset value is sent as "null", as the plain append did.
+        statusQueryStr.append(URLEncoder.encode(String.valueOf(getUserName()), StandardCharsets.UTF_8));
         statusQueryStr.append("&password=");
-        statusQueryStr.append(URLEncoder.encode(getPassword(), StandardCharsets.UTF_8));
+        statusQueryStr.append(URLEncoder.encode(String.valueOf(getPassword()), StandardCharsets.UTF_8));
 
         retVal = statusQueryStr.toString();
 
