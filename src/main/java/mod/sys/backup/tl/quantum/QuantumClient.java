@@ -216,7 +216,7 @@ public abstract class QuantumClient extends TapeLibraryClient
 			m_ConfigCallback.setAlias(getDeviceIdent().toString());
 			m_ConfigCallback.setRepositoryId(m_RepositoryId);
 			Protocol easyhttps = new Protocol("https",
-					new EasySSLProtocolSocketFactory(), 443);
+					new EasySSLProtocolSocketFactory(), CONSTANT_PROTOCOL_HTTPS_PORT);
 			Protocol.registerProtocol("https", easyhttps);
 			recordFlag = true;
 		}
@@ -234,7 +234,7 @@ public abstract class QuantumClient extends TapeLibraryClient
 			m_StatusCallback.setAlias(getDeviceIdent().toString());
 			m_StatusCallback.setRepositoryId(m_RepositoryId);
 			Protocol easyhttps = new Protocol("https",
-					new EasySSLProtocolSocketFactory(), 443);
+					new EasySSLProtocolSocketFactory(), CONSTANT_PROTOCOL_HTTPS_PORT);
 			Protocol.registerProtocol("https", easyhttps);
 			recordFlag = true;
 		}
@@ -526,10 +526,10 @@ public abstract class QuantumClient extends TapeLibraryClient
 			setCurrentConnectionFailed(true);
 			createFailedConnectionBean("Connection failed");
 		}
-		catch (CookieNotFoundException ncfe)
+		catch (CookieNotFoundException cnfe)
 		{
 			m_Logger.error(logPrefix + "caught CookieNotFoundException "
-					+ ncfe.getMessage());
+					+ cnfe.getMessage());
 			setCurrentConnectionFailed(true);
 			createFailedConnectionBean("Connection failed: cookie not found");
 		}
@@ -741,7 +741,7 @@ public abstract class QuantumClient extends TapeLibraryClient
 		String logPrefix = CN + ".createHttpClient(): ";
 		m_HttpClient = new HttpClient(new WrappedSimpleHttpConnectionManager());
 		m_HttpClient.getHttpConnectionManager().getParams()
-				.setConnectionTimeout(10 * 1000);
+				.setConnectionTimeout(CONSTANT_PROTOCOL_HTTP_CONNECTION_TIMEOUT);
 		if (soTimeout > 0)
 		{
 			m_HttpClient.getHttpConnectionManager().getParams()

@@ -208,7 +208,7 @@ public class QuantumClientDXi extends QuantumClient {
                 // Any other callback reaching this branch is left untouched.
                 if(cb.equals(m_DataHandler_DXiConversions.getPerfCallback())) {
 
-                    com.tektools.agent.parser.Parser p = m_ParserMgr.getParser(cb);
+                    Parser p = m_ParserMgr.getParser(cb);
 
                     logParserData(p, cb);
 
@@ -225,13 +225,10 @@ public class QuantumClientDXi extends QuantumClient {
     {
     	super.startTapeLibraryClient();
 
-        MockCallback tmpReplicationMC = null;
-        MockParser tmpReplicationMP = null;
-
-        tmpReplicationMC = m_ParserMgr.createMockCallback(m_GenericParserModule
+        MockCallback tmpReplicationMC = m_ParserMgr.createMockCallback(m_GenericParserModule
         	, "ReplicationAnalyzer_" + getIp());		
 
-        tmpReplicationMP = m_ParserMgr.getMockParser(tmpReplicationMC);
+        MockParser tmpReplicationMP = m_ParserMgr.getMockParser(tmpReplicationMC);
         tmpReplicationMP.getConfigParserSettings().setIsRollupOn(false);
         tmpReplicationMP.getConfigParserSettings().setAggregationFreqInSecs(0L);
 
