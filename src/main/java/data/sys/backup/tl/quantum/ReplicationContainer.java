@@ -190,17 +190,17 @@ public class ReplicationContainer extends Container implements TapeLibraryModule
     private void insertReplicationDetailData(List replicationDetailObjs, Integer deviceID)
             throws SQLException {
 
-        Iterator quotaIterator = replicationDetailObjs.iterator();
+        Iterator replicationIterator = replicationDetailObjs.iterator();
         ReplicationDetailDO replicationDetailDO;
                 
         // One map is shared by all iterations of the loop.
         Map fieldsMap = new HashMap();
 
-        while (quotaIterator.hasNext()) {
+        while (replicationIterator.hasNext()) {
 
             m_Logger.debug("ReplicationContainer: Inserting enabled quota" + " info object.");
 
-            replicationDetailDO = (ReplicationDetailDO) quotaIterator.next();
+            replicationDetailDO = (ReplicationDetailDO) replicationIterator.next();
             if (replicationDetailDO != null) {
 
                 // Cleared for each object so that no key from the previous row is carried over.

@@ -1,6 +1,7 @@
 package mod.sys.backup.tl.quantum;
 
 import com.sshtools.j2ssh.SshClient;
+import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
 import com.sshtools.j2ssh.session.SessionChannelClient;
 import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
@@ -155,8 +156,8 @@ public class ReplicationAnalyzer implements Runnable, TapeLibraryModuleConstants
 		m_RepositoryId = m_GPM.createRepository(m_QuantumClientDXi.getDeviceIdent().toString());
 		m_Container = new ReplicationContainer();
 		
-		((Container) m_Container).useDefinition(definition);
-		m_GPM.registerContainer((Container) m_Container, m_RepositoryId);
+		m_Container.useDefinition(definition);
+		m_GPM.registerContainer(m_Container, m_RepositoryId);
         
         m_MockParser.addRecord("quantum_replication_info");
         m_MockParser.addRecord("quantum_replication_detail");
@@ -334,7 +335,7 @@ public class ReplicationAnalyzer implements Runnable, TapeLibraryModuleConstants
 			        int result = m_SshConnection.authenticate(pwd);
 
 			        // 4 means authentication completed
-			        if (result != 4) {
+			        if (result != AuthenticationProtocolState.COMPLETE) {
 			            m_Logger.error(logPrefix + "SSH Password authentication failed. Returning -1");
 			            disconnect();
 			        } else {

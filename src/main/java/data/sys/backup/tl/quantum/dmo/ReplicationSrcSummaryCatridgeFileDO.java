@@ -37,8 +37,8 @@ public class ReplicationSrcSummaryCatridgeFileDO extends DataModel implements Te
 
 		if(tekObj instanceof ReplicationSrcSummaryCatridgeFileDO) {
 			if(logger.isDebugEnabled()) logger.debug(CLASS_NAME_PREFIX + "Received TekObject -> "+tekObj);
-			ReplicationSrcSummaryCatridgeFileDO replicationTrgtDetailCatridgeFileDO = (ReplicationSrcSummaryCatridgeFileDO)tekObj;
-			this.copyProperties(this, replicationTrgtDetailCatridgeFileDO);
+			ReplicationSrcSummaryCatridgeFileDO replicationSrcSummaryCatridgeFileDO = (ReplicationSrcSummaryCatridgeFileDO)tekObj;
+			this.copyProperties(this, replicationSrcSummaryCatridgeFileDO);
 		} else {
 			logger.error(CLASS_NAME_PREFIX + "Received unexpected TekObject -> "+tekObj);
 		}			
@@ -71,8 +71,8 @@ public class ReplicationSrcSummaryCatridgeFileDO extends DataModel implements Te
 		return dataTarget;
 	}
 	
-	public void setDataTarget(String DataTarget) {
-		this.dataTarget = DataTarget;
+	public void setDataTarget(String dataTarget) {
+		this.dataTarget = dataTarget;
 	}
 	
 	public String getStatus() {

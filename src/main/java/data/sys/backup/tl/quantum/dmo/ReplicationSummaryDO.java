@@ -42,8 +42,8 @@ public class ReplicationSummaryDO extends DataModel implements TekObject {
 		if (tekObj instanceof ReplicationSummaryDO) {
 			if (logger.isDebugEnabled())
 				logger.debug(CLASS_NAME_PREFIX + "Received TekObject -> " + tekObj);
-			ReplicationSummaryDO replicationSummarDO = (ReplicationSummaryDO) tekObj;
-			this.copyProperties(this, replicationSummarDO);
+			ReplicationSummaryDO replicationSummaryDO = (ReplicationSummaryDO) tekObj;
+			this.copyProperties(this, replicationSummaryDO);
 		} else {
 			logger.error(CLASS_NAME_PREFIX + "Received unexpected TekObject -> " + tekObj);
 		}

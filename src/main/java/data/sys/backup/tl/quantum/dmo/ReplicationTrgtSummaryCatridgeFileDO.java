@@ -38,8 +38,8 @@ public class ReplicationTrgtSummaryCatridgeFileDO extends DataModel implements T
 
 		if(tekObj instanceof ReplicationTrgtSummaryCatridgeFileDO) {
 			if(logger.isDebugEnabled()) logger.debug(CLASS_NAME_PREFIX + "Received TekObject -> "+tekObj);
-			ReplicationTrgtSummaryCatridgeFileDO replicationSrcDetailCatridgeFileDO = (ReplicationTrgtSummaryCatridgeFileDO)tekObj;
-			this.copyProperties(this, replicationSrcDetailCatridgeFileDO);
+			ReplicationTrgtSummaryCatridgeFileDO replicationTrgtSummaryCatridgeFileDO = (ReplicationTrgtSummaryCatridgeFileDO)tekObj;
+			this.copyProperties(this, replicationTrgtSummaryCatridgeFileDO);
 		} else {
 			logger.error(CLASS_NAME_PREFIX + "Received unexpected TekObject -> "+tekObj);
 		}	
@@ -73,8 +73,8 @@ public class ReplicationTrgtSummaryCatridgeFileDO extends DataModel implements T
 		return dataSource;
 	}
 	
-	public void setDataSource(String DataSource) {
-		this.dataSource = DataSource;
+	public void setDataSource(String dataSource) {
+		this.dataSource = dataSource;
 	}
 	
 	public String getStatus() {
