@@ -19,7 +19,7 @@ public abstract class TapeLibraryClient extends Device implements Runnable, Tape
 	
 	private Logger 						m_Logger = Logger.getLogger (TapeLibraryClient.class.getName());
 	private String 						CN = "TapeLibraryClient";
-	private Thread 						m_QuantumClientThread; 
+	private Thread 						m_TapeLibraryClientThread; 
 	private String 						status;
 	protected TapeLibrarySubModule   	m_TapeLibrarySubModule;
 	protected GenericParserModule 		m_GenericParserModule;	
@@ -54,15 +54,15 @@ public abstract class TapeLibraryClient extends Device implements Runnable, Tape
 				"starting TapeLibraryClient-->" + getDeviceType());		
 	
 		// Thread name example: "TapeLibraryClient(7)_Quantum PX720_7".
-		m_QuantumClientThread = new Thread (this, CN + "_" + getDeviceType() + "_" +
+		m_TapeLibraryClientThread = new Thread (this, CN + "_" + getDeviceType() + "_" +
 								getDeviceIdent());
 		m_WasStopAllParsersCalled = false;
-		m_QuantumClientThread.start ();		
+		m_TapeLibraryClientThread.start ();		
 	}
 	
 	protected void stopTapeLibraryClient () {
 		
-		if (m_QuantumClientThread != null) {
+		if (m_TapeLibraryClientThread != null) {
 			m_Logger.warn ("   " + CN + ".stopQuantumClient(): " +
 					"stopping TapeLibraryClient-->" + getDeviceType());	
 			/*
@@ -74,10 +74,10 @@ public abstract class TapeLibraryClient extends Device implements Runnable, Tape
 					m_WasStopAllParsersCalled = true;
 				}
 			}
-			m_QuantumClientThread.interrupt ();
+			m_TapeLibraryClientThread.interrupt ();
 			// Cleared so that a second stop does nothing and isTapeLibraryClientRunnable reports
 			// false.
-			m_QuantumClientThread = null;
+			m_TapeLibraryClientThread = null;
 		}
 	}
 	
@@ -85,7 +85,7 @@ public abstract class TapeLibraryClient extends Device implements Runnable, Tape
 		
 		boolean retVal = false;
 		
-		if (m_QuantumClientThread != null && !m_QuantumClientThread.isInterrupted ()) {
+		if (m_TapeLibraryClientThread != null && !m_TapeLibraryClientThread.isInterrupted ()) {
 			retVal = true;
 		}
 		return retVal;

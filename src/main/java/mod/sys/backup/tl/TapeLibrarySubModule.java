@@ -72,9 +72,9 @@ public class TapeLibrarySubModule extends GenericParserSubModule implements
 				Thread.sleep  (1000);
 			}			
 		}
-		catch (InvalidTapeLibraryClientException iqce) {
-			m_Logger.error (logPrefix + "caught InvalidTapeLibraryClientException ", iqce);
-			throw iqce;
+		catch (InvalidTapeLibraryClientException itlce) {
+			m_Logger.error (logPrefix + "caught InvalidTapeLibraryClientException ", itlce);
+			throw itlce;
 		}
 		catch (Exception e) {
 			m_Logger.error (logPrefix + "caught Exception", e);

@@ -395,23 +395,23 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 			String query = "select TapeLibraryName from ent_vtape_library_usage_sum where DeviceId=" + this.getDeviceIdent(); 
 			m_Logger.debug(" trending query = " + query);
 			ResultSet rs = con.executeQuery(query);
-			List allFileSystem = new ArrayList();
+			List allTapeLibraryNames = new ArrayList();
 			while (rs.next()) 
 			{
 				// The summary table holds one row per unit and time, so names repeat and are
 				// de-duplicated here.
-				if (!allFileSystem.contains(rs.getString(1)))
-					allFileSystem.add(rs.getString(1));
+				if (!allTapeLibraryNames.contains(rs.getString(1)))
+					allTapeLibraryNames.add(rs.getString(1));
 			}
 				
-			for (Iterator iter = allFileSystem.iterator(); iter.hasNext(); )
+			for (Iterator iter = allTapeLibraryNames.iterator(); iter.hasNext(); )
 			{
 				double[] lrArr = new double[2];
 				long eightyPerDate = 0;
 				long nintyPerDate = 0;
 				long hundredPerDate = 0;
 				
-				String fileSystemId = (String)iter.next();
+				String tapeLibraryName = (String)iter.next();
 				
 				// Usage as a percentage. For example, 40 used of 200 total gives 20.
 				String field = "(VlibUsedSize/VlibTotalSize)*100";
@@ -427,12 +427,12 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 				List xarr = null;
 				List yarr = null;
 
-				List[] xyparams = fetchDataforTrending(tableName, fileSystemId, Integer.parseInt(this.getDeviceIdent()), field, date, millis);
+				List[] xyparams = fetchDataforTrending(tableName, tapeLibraryName, Integer.parseInt(this.getDeviceIdent()), field, date, millis);
 				// The fetched array is always allocated with length 2, so this branch always runs.
 				if (xyparams.length == 2)
 				{
-					xarr = (List)xyparams[0];
-					yarr = (List)xyparams[1];
+					xarr = xyparams[0];
+					yarr = xyparams[1];
 				}
 				
 				lrArr = TrendingUtils.calculateLRCoeff(xarr, yarr);
@@ -441,7 +441,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 				if (lrArr[0] == 0 && lrArr[1] == 0)
 				{
 					/* No prediction is possible */
-					deleteOldData(fileSystemId);
+					deleteOldData(tapeLibraryName);
 					continue;
 				}
 				eightyPerDate = TrendingUtils.calculateLRDate(lrArr[0], lrArr[1], 80);
@@ -457,7 +457,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 					hundredPerDate = TrendingUtils.calculateLRDate(lrArr[0], lrArr[1], 100);
 				}
 				//remove historical data for this entry before we insert
-				deleteOldData(fileSystemId);
+				deleteOldData(tapeLibraryName);
 				
 
 				/*
@@ -483,7 +483,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 				nintyPerDate + ", " +
 				hundredPerDate + ", " +
 				"\"" + tableName + "\"" + ", " +
-				"\"" + dataMgr.normalizeSQLString(fileSystemId) + "\"" + ", " +
+				"\"" + dataMgr.normalizeSQLString(tapeLibraryName) + "\"" + ", " +
 				"\"" + seriesName + "\"" +
 				")";
 				m_Logger.info("calculateTrending insert statement-->" + insert);
@@ -534,11 +534,11 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 	 * When startTime and endTime are both nonzero, rows are limited to that window. Otherwise the
 	 * newest trendLimit rows are used. Rows always come back newest first.
 	 */
-	private List[] fetchDataforTrending(String tableName, String fileSystemId, int deviceId, String field, long startTime, long endTime) throws SQLException
+	private List[] fetchDataforTrending(String tableName, String tapeLibraryName, int deviceId, String field, long startTime, long endTime) throws SQLException
 	{
 		DataManager dataMgr = DataManager.getInstance();
 		DataConnection con = null;
-		String fileSystem=null;
+		String nameColumn=null;
 		String summaryUnit = "";
 		
 		List xyparams[]= new List[2];
@@ -547,7 +547,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 			// Only this table name sets the series column and the Daily filter.
 			if (tableName.equals("ent_vtape_library_usage_sum"))
 			{
-				fileSystem = "TapeLibraryName";
+				nameColumn = "TapeLibraryName";
 				summaryUnit = " AND SummaryUnit = \'Daily\' ";
 			}
 			
@@ -564,7 +564,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 								 "Time " + 
 								 " from " + tableName +
 								 " where DeviceId =" + deviceId + " and " +
-								 fileSystem + " = \"" + dataMgr.normalizeSQLString(fileSystemId) + "\"" + " and TIME between " + startTime + " and " + endTime
+								 nameColumn + " = \"" + dataMgr.normalizeSQLString(tapeLibraryName) + "\"" + " and TIME between " + startTime + " and " + endTime
 								 +summaryUnit+" ORDER BY TIME DESC LIMIT "+trendLimit; 
 			}
 			else
@@ -573,7 +573,7 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 								 "Time " + 
 								 " from " + tableName +
 								 " where DeviceId =" + deviceId + " and " +
-								 fileSystem + " = \"" + dataMgr.normalizeSQLString(fileSystemId) + "\""
+								 nameColumn + " = \"" + dataMgr.normalizeSQLString(tapeLibraryName) + "\""
 								 +summaryUnit+" ORDER BY TIME DESC LIMIT "+trendLimit; 
 			}
 			m_Logger.info("TrendingUtils query-->"+query);
@@ -593,8 +593,8 @@ public class FalconstorContainer extends Container implements TapeLibraryModuleC
 				xarr.add(new Double(x));
 			}
 
-			xyparams[0] = (List)xarr;
-			xyparams[1] = (List)yarr;
+			xyparams[0] = xarr;
+			xyparams[1] = yarr;
 		}
 		finally
 		{

@@ -77,7 +77,7 @@ public class DataHandler_vtlinfo extends DataHandler implements TapeLibraryModul
 
 				m_Logger.debug(logPrefix + "dATApATH = " + prop.toString());
 
-				String propertyName = (String)prop.getValue();	
+				String propertyName = prop.getValue();	
 				m_Logger.debug(logPrefix + "propertyName = " + propertyName);
 				// Spaces are stripped before renaming, so "Virtual Device Name" matches
 				// "VirtualDeviceName" and becomes TapeName.

@@ -185,7 +185,7 @@ public class FalconstorClient extends TapeLibraryClient
                      if ((getEventMonitorFreqInSecs() > 0)
                                && ((startTime - m_EventMonitorUpdateTime) >= (getEventMonitorFreqInSecs() * 1000))) {
 
-                        long statusStartTime = System.currentTimeMillis();
+                        long eventStartTime = System.currentTimeMillis();
                         m_Logger.warn("   " + CN
                                      + ".run(): refreshing Event Monitor data every "
                                      + getEventMonitorFreqInSecs()
@@ -196,7 +196,7 @@ public class FalconstorClient extends TapeLibraryClient
                         wasAnyEventDataRefreshed = true;
 
                         long duration = System.currentTimeMillis()
-                                        - statusStartTime;
+                                        - eventStartTime;
                         m_Logger.warn("      " + CN
                                      + ".run(): time taken to process Event data-->"
                                      + duration + " ms");
@@ -421,7 +421,7 @@ public class FalconstorClient extends TapeLibraryClient
    }
    
    public String getLastDateRange(String datFileName){      
-      String str = null;
+      String lastEndTimeString = null;
 
       TextPersistor tp = Module.getPersistorProvider().getTextPersistor(datFileName);
 
@@ -429,7 +429,7 @@ public class FalconstorClient extends TapeLibraryClient
 
          if (tp.getSize() > 0) {
             // The dat file holds one string: the last window end written by saveExecutionTime.
-            str = (String)tp.read();
+            lastEndTimeString = (String)tp.read();
          }
       } catch (NumberFormatException nfe) {
          m_Logger.warn(CN + " Exception caught ->" + nfe.getMessage());
@@ -440,7 +440,7 @@ public class FalconstorClient extends TapeLibraryClient
          }
       }
 
-      return str;
+      return lastEndTimeString;
    }
    
    /**
