@@ -579,7 +579,7 @@ public class QuantumContainer extends Container implements TapeLibraryModuleCons
           // The new analysis time is stored before any table is analyzed. If an analyze statement
           // fails partway, the next run still waits for the full threshold.
           Map fieldsMap = new HashMap();
-          fieldsMap.put("DeviceId", "-1");
+          fieldsMap.put("DeviceId", CONSTANT_DB_VALUE_ANALYZE_DEVICE_ID);
           fieldsMap.put("Time", Long.toString(curTime));
           fieldsMap.put("Type", CONSTANT_DB_VALUE_DATA_TYPE_ANALYZE);
           updateDbReplace("qntm_time", fieldsMap);
@@ -589,8 +589,8 @@ public class QuantumContainer extends Container implements TapeLibraryModuleCons
           Iterator it = m_DataModelDBMappings.values().iterator();
           while (it.hasNext())
           {
-            DbInfo s = (DbInfo) it.next();
-            tablesToAnalyze.add(s.getTableName());
+            DbInfo dbInfo = (DbInfo) it.next();
+            tablesToAnalyze.add(dbInfo.getTableName());
           }
           tablesToAnalyze.add("qntm_association");
           tablesToAnalyze.add("qntm_time");

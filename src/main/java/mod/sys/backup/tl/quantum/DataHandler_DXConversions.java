@@ -636,7 +636,7 @@ public class DataHandler_DXConversions extends DataHandler
         double val1 = Double.parseDouble(val1Str);
         double val2 = Double.parseDouble(val2Str);
 
-        if (isNullOrInfinity(val1) || isNullOrInfinity(val2)) {
+        if (isNaNOrInfinity(val1) || isNaNOrInfinity(val2)) {
             throw new Exception("NaN or infinite value detected: First value (" + val1Str + ") or second value (" + val2Str + ")" );
         }
 
@@ -648,7 +648,7 @@ public class DataHandler_DXConversions extends DataHandler
         return retVal;
     }
 
-    private boolean isNullOrInfinity(double val) {
+    private boolean isNaNOrInfinity(double val) {
         // True for NaN or either infinity.
         return Double.isInfinite(val) ? true : Double.isNaN(val);
     }   

@@ -167,7 +167,7 @@ private void calculateCapacityPercent() {
 	
 	String recordName = "DXIStatus_StorageMetricsInfo";
 	String fieldName = "PercentFull";
-	String fieldName2 = "usedPercent";
+	String targetFieldName = "usedPercent";
 	
 	// Each primary key's PercentFull is copied unchanged into usedPercent, with aggregation off.
 	DataPath[] dpPercentFullArray = m_Parser.getValueForAllPKs( recordName, fieldName );
@@ -177,21 +177,21 @@ private void calculateCapacityPercent() {
 			DataPath dpPercentFull = dpPercentFullArray[i];
 			
 			if ( dpPercentFull != null && dpPercentFull.getValue() != null ) {
-					m_Parser.addValue( dpPercentFull.getRecordName(), dpPercentFull.getPrimaryKeyName(), fieldName2, dpPercentFull
+					m_Parser.addValue( dpPercentFull.getRecordName(), dpPercentFull.getPrimaryKeyName(), targetFieldName, dpPercentFull
 							.getValue(), false );
-					m_Logger.info( logPrefix + "added " + fieldName2
+					m_Logger.info( logPrefix + "added " + targetFieldName
 							+ ", which is based on " + fieldName + "-->"
 							+ dpPercentFull.getValue() );
 				}
 				else {
-					m_Logger.info( logPrefix + "failed to add " + fieldName2
+					m_Logger.info( logPrefix + "failed to add " + targetFieldName
 							+ " since " + fieldName
 							+ " value is null in parser" );
 				}
 		}
 	}
 	else {
-		m_Logger.info( logPrefix + "failed to add " + fieldName2
+		m_Logger.info( logPrefix + "failed to add " + targetFieldName
 				+ " since " + fieldName
 				+ " not found in parser data" );
 	}
@@ -743,7 +743,7 @@ private void addValuesToPerfParser(String rName, String pkName){
 		double val2 = Double.parseDouble( val2Str );
 		
 		// don't compare if either value is NaN or infinite
-		if (isNullOrInfinity( val1 ) || isNullOrInfinity( val2 ) ) {
+		if (isNaNOrInfinity( val1 ) || isNaNOrInfinity( val2 ) ) {
 			throw new Exception("NaN or infinite value detected: First value (" + val1Str + ") or second value (" + val2Str + ")");
 		}
 		
@@ -761,7 +761,7 @@ private void addValuesToPerfParser(String rName, String pkName){
 		return retVal;
 	}
 
-	private boolean isNullOrInfinity( double val ) {
+	private boolean isNaNOrInfinity( double val ) {
 		if ( Double.isInfinite( val ) ) {
 			return true;
 		}
