@@ -298,8 +298,6 @@ public class FalconstorClient extends TapeLibraryClient
 
    @Override
    public final boolean logUnparsedData(Callback cb, String line) {
-      boolean retVal = false;
-
       if (cb.equals(m_vtlinfo_callback)) {      
       
          };
